@@ -258,10 +258,10 @@ public class AudioPlayerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 try{
-                    // A step is allowed only while filePosition is below aartiList.length. Any
+                    // A step is allowed only while filePosition is below the last index. Any
                     // exception from getNextAarti is caught and ignored here.
                     if(filePosition != aartiList.length)
-                    if(filePosition < aartiList.length)
+                    if(filePosition < aartiList.length - 1)
                     {
                         getNextAarti();
                     }
@@ -381,13 +381,13 @@ public class AudioPlayerActivity extends BaseActivity {
         txtHeader.setText(aartiNameArray[filePosition]);
 
         if (filePosition==1){
-            imgAlbum.setImageDrawable(getResources().getDrawable(R.drawable.saiaarti4));
+            imgAlbum.setImageDrawable(getResources().getDrawable(R.drawable.saiaarti2));
             aartiTextArray = getResources().getStringArray(R.array.madhyan_aarti);
         }else if (filePosition==2){
             imgAlbum.setImageDrawable(getResources().getDrawable(R.drawable.saiaarti3));
             aartiTextArray = getResources().getStringArray(R.array.dhoop_aarti);
         }else if (filePosition==3){
-            imgAlbum.setImageDrawable(getResources().getDrawable(R.drawable.saiaarti2));
+            imgAlbum.setImageDrawable(getResources().getDrawable(R.drawable.saiaarti4));
             aartiTextArray = getResources().getStringArray(R.array.shej_aarti);
         }
         aartiPager.setAdapter(new AartiPagerAdapter(getParsedAartiPhrase()));
@@ -426,7 +426,7 @@ public class AudioPlayerActivity extends BaseActivity {
                 imgAlbum.setImageDrawable(getResources().getDrawable(R.drawable.saiaarti1));
                 aartiTextArray = getResources().getStringArray(R.array.kakad_aarti);
             }else if (filePosition==1){
-                imgAlbum.setImageDrawable(getResources().getDrawable(R.drawable.saiaarti4));
+                imgAlbum.setImageDrawable(getResources().getDrawable(R.drawable.saiaarti2));
                 aartiTextArray = getResources().getStringArray(R.array.madhyan_aarti);
             }else if (filePosition==2){
         imgAlbum.setImageDrawable(getResources().getDrawable(R.drawable.saiaarti3));

@@ -97,8 +97,6 @@ public class AartiService extends Service implements OnPreparedListener, OnCompl
 			e.printStackTrace();
 		}
 		
-		startForeground(0, null);
-		
 		Log.v(TAG, "onStartCommand called");
 		// The service is not recreated after being killed, so a restart never delivers a null
 		// intent here.
