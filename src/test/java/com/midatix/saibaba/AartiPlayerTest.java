@@ -84,10 +84,12 @@ public class AartiPlayerTest {
 		return ((TextView) player.findViewById(R.id.txtHeader)).getText().toString();
 	}
 
-	private static int image(View view, int id) {
-		View v = view.findViewById(id);
-		return shadowOf(v instanceof ImageView && id == R.id.imgAlbum ? ((ImageView) v).getDrawable() : v.getBackground())
-				.getCreatedFromResId();
+	private static int albumImage(AudioPlayerActivity player) {
+		return shadowOf(((ImageView) player.findViewById(R.id.imgAlbum)).getDrawable()).getCreatedFromResId();
+	}
+
+	private static int playImage(AudioPlayerActivity player) {
+		return shadowOf(player.findViewById(R.id.btnPlay).getBackground()).getCreatedFromResId();
 	}
 
 	private static String pageText(AudioPlayerActivity player) {
@@ -121,7 +123,7 @@ public class AartiPlayerTest {
 		saiBabaDir.mkdirs();
 		AudioPlayerActivity player = openPlayer(1);
 		assertEquals("Madhyan Aarti", header(player));
-		assertEquals(R.drawable.saiaarti2, image(player.getWindow().getDecorView(), R.id.imgAlbum));
+		assertEquals(R.drawable.saiaarti2, albumImage(player));
 		assertEquals(app.getResources().getStringArray(R.array.madhyan_aarti)[0], pageText(player));
 		for (String track : app.getResources().getStringArray(R.array.aarti_list)) {
 			assertTrue(track, new File(saiBabaDir, track).length() > 0);
@@ -162,7 +164,7 @@ public class AartiPlayerTest {
 		saiBabaDir.mkdirs();
 		AudioPlayerActivity player = openPlayer(2);
 		assertEquals(1, flag());
-		assertEquals(R.drawable.pause, image(player.getWindow().getDecorView(), R.id.btnPlay));
+		assertEquals(R.drawable.pause, playImage(player));
 		ServiceController<AartiService> service = runService(player, null);
 		assertTrue(AartiService.mMediaPlayer.isPlaying());
 
@@ -170,14 +172,14 @@ public class AartiPlayerTest {
 		assertFalse(AartiService.mMediaPlayer.isPlaying());
 		assertEquals(0, flag());
 		assertTrue(AppPreferences.getAudioPausedOnButtonClick(app, "playerPausedByUser"));
-		assertEquals(R.drawable.play, image(player.getWindow().getDecorView(), R.id.btnPlay));
+		assertEquals(R.drawable.play, playImage(player));
 
 		player.findViewById(R.id.btnPlay).performClick();
 		runService(player, service);
 		assertTrue(AartiService.mMediaPlayer.isPlaying());
 		assertEquals(1, flag());
 		assertFalse(AppPreferences.getAudioPausedOnButtonClick(app, "playerPausedByUser"));
-		assertEquals(R.drawable.pause, image(player.getWindow().getDecorView(), R.id.btnPlay));
+		assertEquals(R.drawable.pause, playImage(player));
 	}
 
 	@Test
@@ -185,7 +187,6 @@ public class AartiPlayerTest {
 		saiBabaDir.mkdirs();
 		AudioPlayerActivity player = openPlayer(0);
 		shadowOf(player).getNextStartedService();
-		View window = player.getWindow().getDecorView();
 		player.findViewById(R.id.btnPrev).performClick();
 		assertEquals("Kakad Aarti", header(player));
 		assertNull(shadowOf(player).getNextStartedService());
@@ -196,7 +197,7 @@ public class AartiPlayerTest {
 		for (int i = 1; i < 4; i++) {
 			player.findViewById(R.id.btnNext).performClick();
 			assertEquals(names[i], header(player));
-			assertEquals(images[i], image(window, R.id.imgAlbum));
+			assertEquals(images[i], albumImage(player));
 			assertEquals(new File(saiBabaDir, tracks[i]).getPath(),
 					shadowOf(player).getNextStartedService().getStringExtra("mediaPath"));
 		}
@@ -207,7 +208,7 @@ public class AartiPlayerTest {
 		for (int i = 2; i >= 0; i--) {
 			player.findViewById(R.id.btnPrev).performClick();
 			assertEquals(names[i], header(player));
-			assertEquals(images[i], image(window, R.id.imgAlbum));
+			assertEquals(images[i], albumImage(player));
 		}
 		assertEquals(app.getResources().getStringArray(R.array.kakad_aarti)[0], pageText(player));
 	}
@@ -226,7 +227,7 @@ public class AartiPlayerTest {
 		assertNull(AartiService.mMediaPlayer);
 		assertEquals(0, flag());
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
-		assertEquals(R.drawable.play, image(player.getWindow().getDecorView(), R.id.btnPlay));
+		assertEquals(R.drawable.play, playImage(player));
 	}
 
 	@Test
@@ -242,7 +243,7 @@ public class AartiPlayerTest {
 			assertFalse(AartiService.mMediaPlayer.isPlaying());
 			assertEquals(0, flag());
 			assertTrue(audio.isStreamMute(AudioManager.STREAM_ALARM));
-			assertEquals(R.drawable.play, image(player.getWindow().getDecorView(), R.id.btnPlay));
+			assertEquals(R.drawable.play, playImage(player));
 
 			app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
 			shadowOf(player.getMainLooper()).idle();
