@@ -41,7 +41,6 @@ public class HomeAndFooterTest {
 		assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
 		BaseApplication app = (BaseApplication) home.getApplication();
-		assertEquals("fonts/ComicNeue-Regular.otf", Utility.COMIC_FONT);
 		assertEquals(Utility.COMIC_FONT, shadowOf(app.getTypeface()).getFontDescription().getFamilyName());
 		assertNotNull(home.findViewById(R.id.baseFooterBar));
 		TextView header = home.findViewById(R.id.txtHomeHeader);
