@@ -97,6 +97,10 @@ public class AartiPlayerTest {
 		return ChalisaAndInfoTest.pageText((ViewPager) player.findViewById(R.id.aartiViewPager));
 	}
 
+	private void callState(String state) {
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+	}
+
 	private int flag() {
 		return AppPreferences.getAudioPlayerStatus(app, "playerFlagStatus");
 	}
@@ -238,14 +242,14 @@ public class AartiPlayerTest {
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		String[] states = {TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK};
 		for (String state : states) {
-			app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+			callState(state);
 			shadowOf(player.getMainLooper()).idle();
 			assertFalse(AartiService.mMediaPlayer.isPlaying());
 			assertEquals(0, flag());
 			assertTrue(audio.isStreamMute(AudioManager.STREAM_ALARM));
 			assertEquals(R.drawable.play, playImage(player));
 
-			app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+			callState(TelephonyManager.EXTRA_STATE_IDLE);
 			shadowOf(player.getMainLooper()).idle();
 			assertTrue(AartiService.mMediaPlayer.isPlaying());
 			assertEquals(1, flag());
@@ -253,8 +257,8 @@ public class AartiPlayerTest {
 		}
 
 		player.findViewById(R.id.btnPlay).performClick();
-		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
-		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+		callState(TelephonyManager.EXTRA_STATE_RINGING);
+		callState(TelephonyManager.EXTRA_STATE_IDLE);
 		shadowOf(player.getMainLooper()).idle();
 		assertFalse(AartiService.mMediaPlayer.isPlaying());
 		assertEquals(0, flag());
