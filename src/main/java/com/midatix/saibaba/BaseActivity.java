@@ -23,8 +23,8 @@ import android.widget.TextView;
 import com.midatix.saibaba.ui.FooterBar;
 
 /**
- * Base screen for the app. Subclasses call createDefaultView from onCreate, then add their content
- * to _manager.
+ * Base screen for the app. Subclasses call super.onCreate and then createDefaultView from onCreate,
+ * then add their content to _manager.
  */
 public class BaseActivity extends Activity implements View.OnClickListener {
 
@@ -43,7 +43,6 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	 * must come before initView, whose findViewById lookups need the basescreen layout.
 	 */
 	public void createDefaultView(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		app = (BaseApplication) getApplication();
 		setContentView(R.layout.basescreen);
 		_self = this;

@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -184,6 +185,13 @@ public class AartiPlayerTest {
 		assertEquals(1, flag());
 		assertFalse(AppPreferences.getAudioPausedOnButtonClick(app, "playerPausedByUser"));
 		assertEquals(R.drawable.pause, playImage(player));
+
+		MediaPlayer stopped = AartiService.mMediaPlayer;
+		service.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
+		player.findViewById(R.id.btnPlay).performClick();
+		runService(player, null);
+		assertTrue(AartiService.mMediaPlayer.isPlaying());
 	}
 
 	@Test

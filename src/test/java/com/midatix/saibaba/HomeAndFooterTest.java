@@ -22,6 +22,7 @@ import com.midatix.saibaba.activity.ExitActivity;
 import com.midatix.saibaba.activity.HomeActivity;
 import com.midatix.saibaba.activity.SaiAartiActivity;
 import com.midatix.saibaba.activity.SaiChalisaActivity;
+import com.midatix.saibaba.ui.FooterBar;
 import com.midatix.saibaba.util.Utility;
 
 import org.junit.Test;
@@ -73,6 +74,9 @@ public class HomeAndFooterTest {
 			Intent started = shadowOf(home).getNextStartedActivity();
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 		}
+		FooterBar footer = new FooterBar(home);
+		footer.findViewById(R.id.footerTabInfo).performClick();
+		assertEquals(AppInfoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertNull(home.findViewById(R.id.footerTabAarti).getBackground());
 		Activity aarti = Robolectric.buildActivity(SaiAartiActivity.class).setup().get();
 		assertNotNull(aarti.findViewById(R.id.footerTabAarti).getBackground());

@@ -94,8 +94,8 @@ public class AudioPlayerActivity extends BaseActivity {
 
         String pathSDCard = Environment.getExternalStorageDirectory() + "/Sai Baba/" +resourceName;
         try {
-            InputStream in = getResources().openRawResource(resourceId);
             FileOutputStream out = new FileOutputStream(pathSDCard);
+            InputStream in = getResources().openRawResource(resourceId);
             byte[] buff = new byte[1024];
             int read = 0;
             try {

@@ -30,7 +30,7 @@ public class AartiService extends Service implements OnPreparedListener, OnCompl
 	BaseApplication mBaseApplication;
 	/**
 	 * Static so the call receiver and other classes share one player. It becomes null after a
-	 * track completes and is only created again in onCreate.
+	 * track completes or the service is destroyed, and is only created again in onCreate.
 	 */
 	public static MediaPlayer mMediaPlayer;
 	AudioManager audioMgr;
@@ -113,6 +113,16 @@ public class AartiService extends Service implements OnPreparedListener, OnCompl
 		super.onDestroy();
 		
 		unregisterReceiver(CallStateReceiver);
+		// A stop before the track ends releases the player too, so a restart does not leave it
+		// playing beside the new one.
+		if(mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+			AppPreferences.setAudioPlayerStatus(ctx, "playerFlagStatus", 0);
+			AppPreferences.setAudioPausedOnCall(ctx, "playerPausedOnCall", false);
+			AppPreferences.setAudioPausedOnButtonClick(ctx, "playerPausedByUser", false);
+			updateUI();
+		}
 		Log.v(TAG, "onDestroy called");
 	}
 	
@@ -126,7 +136,7 @@ public class AartiService extends Service implements OnPreparedListener, OnCompl
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equalsIgnoreCase(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
 				if(intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-					if(mMediaPlayer.isPlaying()) {
+					if(mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 						// pause media player
 						mMediaPlayer.pause();
 						// change button image
@@ -143,7 +153,7 @@ public class AartiService extends Service implements OnPreparedListener, OnCompl
 				}
 				else if(intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(TelephonyManager.EXTRA_STATE_IDLE)) {
 					// A pause made by the user is left in place after the call.
-					if(!mMediaPlayer.isPlaying()) {
+					if(mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
 						// if audio was paused on call then resume the audio
 						if(AppPreferences.getAudioPausedOnCall(ctx, "playerPausedOnCall")) {
 							// start playing the audio
@@ -165,7 +175,7 @@ public class AartiService extends Service implements OnPreparedListener, OnCompl
 					Log.v(TAG, "receiver call state idle");
 				}
 				else if(intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-					if(mMediaPlayer.isPlaying()) {
+					if(mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 						// pause media player
 						mMediaPlayer.pause();
 						// change the button image

@@ -48,6 +48,7 @@ public class FooterBar extends LinearLayout implements View.OnClickListener {
 		view = inflater.inflate(R.layout.footer_bar, null);
 
 		init();
+		tabClickAction();
 	}
 
 	/**
