@@ -78,8 +78,8 @@ public class HomeActivity extends BaseActivity
 		ArrayList<String> permission = new ArrayList<String>();
 		final String[] neededPermission = {Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE};
-		ArrayList<String> permisssionList = new ArrayList(Arrays.asList(neededPermission));
-		for(String check: permisssionList )
+		ArrayList<String> permissionList = new ArrayList(Arrays.asList(neededPermission));
+		for(String check: permissionList )
 			if(ContextCompat.checkSelfPermission(this, check) != PackageManager.PERMISSION_GRANTED )
 				permission.add( check );
 		requestAllPermission( permission );

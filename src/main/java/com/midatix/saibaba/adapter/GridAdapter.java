@@ -48,7 +48,7 @@ public class GridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 
 		// Row views are recycled. The typeface is set only when a row is first inflated, and the

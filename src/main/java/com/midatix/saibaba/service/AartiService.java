@@ -104,7 +104,7 @@ public class AartiService extends Service implements OnPreparedListener, OnCompl
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	
