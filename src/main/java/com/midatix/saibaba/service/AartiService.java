@@ -234,7 +234,7 @@ public class AartiService extends Service implements OnPreparedListener, OnCompl
 	private void updateUI() {
 		// The UI receives this action. The extra carries the current flag, 1 for playing and 0
 		// otherwise.
-		Intent intent = new Intent("com.midatix.saibaba.UPDATE_UI");
+		Intent intent = new Intent(AudioPlayerActivity.UPDATE_UI_ACTION);
 		intent.putExtra("playerFlagStatus", AppPreferences.getAudioPlayerStatus(ctx, "playerFlagStatus"));
 		getApplicationContext().sendBroadcast(intent);
 	}

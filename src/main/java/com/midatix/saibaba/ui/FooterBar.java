@@ -28,8 +28,7 @@ public class FooterBar extends LinearLayout implements View.OnClickListener {
 		super(context, attrs);
 		this.context = context;
 
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated without a parent, so the XML root's layout params are dropped. That is why they
 		// are set explicitly below.
 		view = inflater.inflate(R.layout.footer_bar, null);
@@ -44,7 +43,7 @@ public class FooterBar extends LinearLayout implements View.OnClickListener {
 	public FooterBar(Context context) {
 		super(context);
 		this.context = context;
-		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		view = inflater.inflate(R.layout.footer_bar, null);
 
 		init();
