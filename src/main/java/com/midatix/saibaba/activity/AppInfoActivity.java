@@ -171,7 +171,7 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
 		Intent i = new Intent(Intent.ACTION_SEND);
 		i.setType("text/*");
 
-		i.putExtra(Intent.EXTRA_SUBJECT, "" + "Example Apps - Best in IT Services");
+		i.putExtra(Intent.EXTRA_SUBJECT, "Example Apps - Best in IT Services");
 		i.putExtra(Intent.EXTRA_TEXT, share_subject);
 		startActivity(Intent.createChooser(i, "Share via..."));
 	}

@@ -563,7 +563,7 @@ public class AudioPlayerActivity extends BaseActivity {
         @Override
         public boolean isViewFromObject(View v, Object obj) {
             // Each page's view is its own key object.
-            return v == ((View) obj);
+            return v == obj;
         }
 
         @Override
@@ -577,14 +577,14 @@ public class AudioPlayerActivity extends BaseActivity {
             txtPhrase.setTypeface(comic_tf);
             txtPhrase.setText(aartiPhraseList.get(position).getAartiPhrase());
 
-            ((ViewPager) container).addView(view, 0);
+            container.addView(view, 0);
 
             return view;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object obj) {
-            ((ViewPager) container).removeView((View) obj);
+            container.removeView((View) obj);
         }
     }
 

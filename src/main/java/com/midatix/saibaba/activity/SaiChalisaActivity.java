@@ -119,7 +119,7 @@ public class SaiChalisaActivity extends BaseActivity
 		public boolean isViewFromObject(View view, Object obj) 
 		{
 			// Each page is keyed by its own root view, which is what instantiateItem returns.
-			return view == ((View) obj);
+			return view == obj;
 		}
 		
 		@Override
@@ -132,7 +132,7 @@ public class SaiChalisaActivity extends BaseActivity
 			TextView txtChalisaPhrase = (TextView) itemView.findViewById(R.id.txtChalisaPhrase);
 			txtChalisaPhrase.setTypeface(app.getTypeface());
 			txtChalisaPhrase.setText(chalisaPhraseList.get(position).getChalisaPhrase());
-			((ViewPager) container).addView(itemView, 0);
+			container.addView(itemView, 0);
 			return itemView;
 		}
 		
@@ -142,7 +142,7 @@ public class SaiChalisaActivity extends BaseActivity
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object)
 		{
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 		
 	}

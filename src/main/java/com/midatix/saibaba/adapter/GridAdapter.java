@@ -33,8 +33,7 @@ public class GridAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// The item count follows the name array alone.
-		int len = aartiArray.length;
-		return len;
+		return aartiArray.length;
 	}
 
 	@Override
